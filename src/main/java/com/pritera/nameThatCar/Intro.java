@@ -311,9 +311,9 @@ public class Intro extends Activity {
 		           									toxPos=0;
 				           						
 				           						
-				           						// The bottom-right corner toggles sound in memory
-				           						// only. The cross over it is drawn when sound is
-				           						// off.
+				           						// The bottom-right corner toggles sound and saves it
+				           						// where the game reads it. The cross over it is drawn
+				           						// when sound is off.
 				           						if(tempY>670&&tempX>220){
 				           							
 				           							if(myapp.soundOn)
@@ -321,6 +321,7 @@ public class Intro extends Activity {
 				           							}
 				           							else{myapp.soundOn=true;
 				           							}
+				           							Intro.this.getSharedPreferences(PREFS_NAME, 0).edit().putBoolean("sound", myapp.soundOn).commit();
 				           						}
 				           						
 				           						if(tempY>555&&tempY<655){
