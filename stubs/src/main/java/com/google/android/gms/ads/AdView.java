@@ -4,10 +4,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-/** A banner view; loadAd marks it loaded at once and tells its listener. */
+/** A banner view; loadAd tells its listener at once that the ad has loaded. */
 public class AdView extends View {
-	private AdSize adSize;
-	private String adUnitId;
 	private AdListener listener;
 
 	public AdView(Context context) {
@@ -15,11 +13,9 @@ public class AdView extends View {
 	}
 
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {
