@@ -40,9 +40,14 @@ abstract class AppCase {
 		return get(intro, "_panel");
 	}
 
-	/** Starts Intro, taps Start and opens the game with the Intent that the tap sent. */
+	/** Starts Intro, taps Start and opens the game. */
 	ActivityController<NameThatCar> startGame() {
 		tap(startIntro(), 240, 300);
+		return openGame();
+	}
+
+	/** Opens the game with the Intent that Intro's start tap sent. */
+	ActivityController<NameThatCar> openGame() {
 		return Robolectric.buildActivity(NameThatCar.class, shadowOf(intro).getNextStartedActivity()).setup();
 	}
 

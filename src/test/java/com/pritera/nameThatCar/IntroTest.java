@@ -16,7 +16,6 @@ import android.media.MediaPlayer;
 import android.view.KeyEvent;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -112,8 +111,7 @@ public class IntroTest extends AppCase {
 		slide(panel);
 		tap(panel, 240, 300);
 
-		NameThatCar.Panel game = panel(Robolectric
-				.buildActivity(NameThatCar.class, shadowOf(intro).getNextStartedActivity()).setup());
+		NameThatCar.Panel game = panel(openGame());
 		frame(game);
 		tap(game, 240, 570);
 		// The platform tells the prepared listener later; Robolectric's create prepares before it is set.
