@@ -15,7 +15,6 @@ import android.graphics.Rect;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
-import android.media.MediaPlayer.OnPreparedListener;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -175,17 +174,13 @@ public class Intro extends Activity {
 				    				        }
 				    					    
 				    				});
-				    					mp.setOnPreparedListener(new OnPreparedListener() {        
-									        public void onPrepared(MediaPlayer mp) { 
-									        	// The sound is only started here if it is enabled.
-									        	// The completion listener frees the player once
-									        	// playback ends.
+									        	// create has already prepared the player, so the sound starts
+									        	// here if it is enabled. The completion listener frees the
+									        	// player once playback ends.
 									        	if(myapp.soundOn){
 									        	mp.start();
 									        	
 									        	}
-									        }
-									});  
 									
 				        			}catch(Exception e){e.printStackTrace();}
 				        	

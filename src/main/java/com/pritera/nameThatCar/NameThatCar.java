@@ -13,7 +13,6 @@ import android.graphics.Rect;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
-import android.media.MediaPlayer.OnPreparedListener;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -447,15 +446,11 @@ public class NameThatCar extends Activity {
 					}
 				});
 
-				mp.setOnPreparedListener(new OnPreparedListener() {
-					@Override
-					public void onPrepared(MediaPlayer mp) {
-
-						if (myapp.soundOn)
-							mp.start();
-					}
-
-				});
+				// create has already prepared the player: it starts now, or is freed when sound is off.
+				if (myapp.soundOn)
+					mp.start();
+				else
+					mp.release();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -538,11 +533,12 @@ public class NameThatCar extends Activity {
 			divPuzz();
 			//Randomly picks 4 choices and sets the answer
 			boolean ansIn = false;
-			// Fills four distinct car indices. If the shown car is not among them, one random slot
-			// is overwritten with it. That slot held a different car, so all four stay distinct.
+			// Fills four car indices with distinct names (two pictures may share one). If the shown
+			// car's name is not among them, one random slot is overwritten with it. That slot held a
+			// different name, so all four stay distinct.
 			int a = rand.nextInt(numCars);
 			choices[0] = a;
-			if(a==carPic)
+			if(cars[a].equals(cars[carPic]))
 			{
 				ansIn = true;
 				answer = 0;
@@ -557,12 +553,12 @@ public class NameThatCar extends Activity {
 					for(int i=0;i<4;i++)
 						if(i!=j)
 						{
-							if(choices[i]==a)
+							if(cars[choices[i]].equals(cars[a]))
 								unique = false;
 						}
 				}
 				choices[j] = a;
-				if(a==carPic)
+				if(cars[a].equals(cars[carPic]))
 				{
 					ansIn = true;
 					answer = j;
@@ -778,7 +774,9 @@ public class NameThatCar extends Activity {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					// After a guess, tapping the picture skips straight to the next car.
 					if(tempY < guessY-30&&guessed!=-1)
-						newCar();
+						synchronized (holder) { // the game thread may be in newCar too
+							newCar();
+						}
 					else if (tempY > guessY-30) { //answer selection
 						highLight = (tempY-(guessY-40))/guessYsize;
 						if(highLight>3)

@@ -73,6 +73,7 @@ public class IntroTest extends AppCase {
 		MyApp.restart = false;
 		tap(panel, 240, 300);
 		assertEquals(R.raw.start, shadowOf(panel.mp).getSourceResId());
+		assertTrue(panel.mp.isPlaying());
 		Intent game = shadowOf(intro).getNextStartedActivity();
 		assertEquals(NameThatCar.class.getName(), game.getComponent().getClassName());
 		assertTrue(MyApp.restart);
@@ -114,8 +115,6 @@ public class IntroTest extends AppCase {
 		NameThatCar.Panel game = panel(openGame());
 		frame(game);
 		tap(game, 240, 570);
-		// The platform tells the prepared listener later; Robolectric's create prepares before it is set.
-		shadowOf(game.mp).invokePreparedListener();
 		assertFalse(game.mp.isPlaying());
 	}
 

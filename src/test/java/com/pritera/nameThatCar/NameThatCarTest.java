@@ -81,7 +81,7 @@ public class NameThatCarTest extends AppCase {
 		Bitmap expected = BitmapFactory.decodeResource(game.get().getResources(),
 				game.get().getResources().getIdentifier("drawable/pic" + car, null, game.get().getPackageName()));
 		assertTrue(expected.sameAs(get(panel, "sourcePic")));
-		assertEquals(car, ((int[]) get(panel, "choices"))[panelState("answer")]);
+		assertEquals(game.get().cars[car], game.get().cars[((int[]) get(panel, "choices"))[panelState("answer")]]);
 	}
 
 	@Test
@@ -118,6 +118,7 @@ public class NameThatCarTest extends AppCase {
 		assertEquals(SELECTED, frame(panel).getPixel(300, 600 + 70 * answer));
 		touch(panel, MotionEvent.ACTION_UP, 240, 570 + 70 * answer);
 		assertEquals(R.raw.right, shadowOf(panel.mp).getSourceResId());
+		assertTrue(panel.mp.isPlaying());
 		assertEquals(1, panelState("correct"));
 		assertTrue(((NameThatCar.Panel.bits[][]) get(panel, "_bits"))[2][2].showit);
 		int bonus = panelState("pointsAvail");
@@ -242,8 +243,9 @@ public class NameThatCarTest extends AppCase {
 			guess(true);
 			next();
 			int[] choices = get(panel, "choices");
-			assertEquals(4, Arrays.stream(choices).distinct().count());
-			assertEquals(panelState("carPic"), choices[panelState("answer")]);
+			String[] cars = game.get().cars;
+			assertEquals(4, Arrays.stream(choices).mapToObj(i -> cars[i]).distinct().count());
+			assertEquals(cars[panelState("carPic")], cars[choices[panelState("answer")]]);
 			int slices = panelState("slices");
 			assertTrue(car < 4 ? slices == car + 2 : slices >= 3 && slices <= 8);
 		}
