@@ -56,7 +56,7 @@ public class Intro extends Activity {
 		        setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		        		        rl= new RelativeLayout(this);
 		        	             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		        	      lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+		        	      lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 		        	      
 		        		_panel = new Panel(this); 
 		        		rl.addView(_panel);
@@ -149,7 +149,7 @@ public class Intro extends Activity {
 			                // These are static fields in MyApp, so the accesses resolve through
 			                // the class rather than the myapp instance. The defaults are sound on
 			                // and a high score of 100.
-			                SharedPreferences settings =Intro.this.getSharedPreferences(PREFS_NAME, 0);
+			                SharedPreferences settings =Intro.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			                myapp.soundOn = settings.getBoolean("sound", true);
 			                myapp.highScore = settings.getInt("hs0", 100);
 			              
@@ -316,7 +316,7 @@ public class Intro extends Activity {
 				           							}
 				           							else{myapp.soundOn=true;
 				           							}
-				           							Intro.this.getSharedPreferences(PREFS_NAME, 0).edit().putBoolean("sound", myapp.soundOn).commit();
+				           							Intro.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean("sound", myapp.soundOn).commit();
 				           						}
 				           						
 				           						if(tempY>555&&tempY<655){

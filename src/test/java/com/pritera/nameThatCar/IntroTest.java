@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -55,7 +56,7 @@ public class IntroTest extends AppCase {
 
 	@Test
 	public void startShowsTitlePageWithSavedSettings() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("namethatcar", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("namethatcar", Context.MODE_PRIVATE).edit()
 				.putBoolean("sound", false).putInt("hs0", 250).commit();
 		Intro.Panel panel = startIntro();
 		assertFalse(MyApp.soundOn);
