@@ -139,7 +139,7 @@ public class Intro extends Activity {
 			            	 torec.left=1;torec.top=1;torec.right=getContext().getResources().getDisplayMetrics().widthPixels;;torec.bottom=getContext().getResources().getDisplayMetrics().heightPixels;
 			            	 // Maps screen pixels to the 480x800 bitmap: on a 720-pixel-wide
 			            	 // display scaleX is 480/720, so a touch at x=360 becomes 240.
-			            	 scaleX=(float) frame1.getWidth()/(float)getContext().getResources().getDisplayMetrics().widthPixels;
+			            	 scaleX=(float) frame1.getWidth()/getContext().getResources().getDisplayMetrics().widthPixels;
 			            	 scaleY=(float) frame1.getHeight()/getResources().getDisplayMetrics().heightPixels;
 			                canvas1= new Canvas(frame1);
 			                paint.setStrokeWidth(3);paint.setTextSize(30);paint.setColor(Color.GREEN);
@@ -163,7 +163,7 @@ public class Intro extends Activity {
 			        }
 			        
 			        
-			        public void  playSound(int playSound){
+			        public void  playSound(int which){
 			            
 				        	try{
 				        		 mp =MediaPlayer.create(Intro.this,getResources().getIdentifier("raw/start", null, getContext().getPackageName()));	        			        			          			         
